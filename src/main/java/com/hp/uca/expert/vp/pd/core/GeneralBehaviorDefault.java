@@ -46,8 +46,7 @@ public class GeneralBehaviorDefault implements GeneralBehaviorInterface {
 	@Override
 	public boolean whatToDoPeriodicallyForAnAlarm(Alarm alarm) {
 		// The wait ends on the first tick after the transient delay, and the alarm is analyzed again.
-		if (alarm.getVar().containsKey(PD_Service_Util.WAITING_FOR_TRANSIENT)
-				&& alarm.getAlarmRaisedTime() + mainPolicy.getTransientDelay() <= System.currentTimeMillis()) {
+		if (alarm.getVar().containsKey(PD_Service_Util.WAITING_FOR_TRANSIENT) && isTransientDelayOver(alarm)) {
 			alarm.getVar().remove(PD_Service_Util.WAITING_FOR_TRANSIENT);
 			return true;
 		}
@@ -56,8 +55,19 @@ public class GeneralBehaviorDefault implements GeneralBehaviorInterface {
 
 	@Override
 	public void whatToDoWhenNewAlarmIsJustInserted(Alarm alarm) {
-		if (mainPolicy.getTransientDelay() > 0 && alarm.getPerceivedSeverity() != PerceivedSeverity.CLEAR) {
+		// An alarm raised longer ago than the delay, such as a problem alarm dated at its group's
+		// reference time, does not wait.
+		if (mainPolicy.getTransientDelay() > 0 && alarm.getPerceivedSeverity() != PerceivedSeverity.CLEAR && !isTransientDelayOver(alarm)) {
 			alarm.getVar().put(PD_Service_Util.WAITING_FOR_TRANSIENT, Boolean.TRUE);
 		}
+	}
+
+	/**
+	 * @param alarm
+	 *            the alarm
+	 * @return true once the transient delay has run out since the alarm was raised
+	 */
+	private boolean isTransientDelayOver(Alarm alarm) {
+		return alarm.getAlarmRaisedTime() + mainPolicy.getTransientDelay() <= System.currentTimeMillis();
 	}
 }
