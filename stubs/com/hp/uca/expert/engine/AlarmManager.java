@@ -69,7 +69,8 @@ public class AlarmManager {
     List<ActionRequest.Command.Entry> commands = action.getCommand().getEntry();
     String result = apply(value(commands, "directiveName"), value(commands, "entityName"), commands);
     action.setAnswer(result != null, result != null ? result : "unknown entity");
-    StringBuilder line = new StringBuilder("action ").append(action.getActionId()).append(':');
+    StringBuilder line = new StringBuilder("action ").append(action.getActionId()).append(" to ")
+        .append(action.getActionReference()).append(':');
     commands.forEach(entry -> line.append(' ').append(entry.getKey()).append('=').append(entry.getValue()));
     System.out.println(line.append(" -> ").append(result != null ? result : "FAILED"));
     if (action.getCallback() != null) {

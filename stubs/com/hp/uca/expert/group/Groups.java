@@ -20,11 +20,6 @@ public class Groups {
   private final Map<String, Set<Alarm>> declared = new HashMap<>();
   private final Map<Group, Map<Alarm, Qualifier>> roles = new HashMap<>();
 
-  /** @return every group */
-  public Set<Group> getGroups() {
-    return select(group -> true);
-  }
-
   public Set<Group> getGroup(String name) {
     return select(group -> group.getName().equals(name));
   }
