@@ -62,8 +62,9 @@ public final class PD_Lifecycle {
 	}
 
 	/**
-	 * An alarm is about to be retracted: it leaves its groups. A sub alarm is dissociated from the
-	 * problem alarm, a problem alarm leaves its group without one, and each group is updated.
+	 * An alarm is about to be retracted: it leaves its groups. A sub alarm, or the trigger once the
+	 * group has a problem alarm, is dissociated from the problem alarm, a problem alarm leaves its
+	 * group without one, and each group is updated.
 	 * 
 	 * @param alarm
 	 *            the alarm about to be retracted
@@ -76,7 +77,7 @@ public final class PD_Lifecycle {
 		for (Group group : scenario.getGroups().getGroupsOfAnAlarm(alarm)) {
 			if (group.getProblemAlarm() == alarm) {
 				group.setProblemAlarm(null);
-			} else if (PD_AlarmRecognition.isSetAsSubAlarm(alarm, group)) {
+			} else if (PD_AlarmRecognition.isSetAsSubAlarm(alarm, group) || (alarm == group.getTrigger() && group.getProblemAlarm() != null)) {
 				PD_Service_Action.dissociateAlarmsForHistoryNavigation(scenario, group, Collections.singletonList(alarm),
 						((ProblemContext) group.getProblemContext()).getProblem());
 			}

@@ -292,8 +292,7 @@ public final class ProblemDetection {
 		    // unlike the other steps.
 		    try {
 				if (problemAlarm != null && alarmsOfGroup.size() == 1) {
-				    // The test is applied to the group trigger, not to the problem alarm itself.
-				    if (PD_Service_ProblemAlarm.isMatchingProblemAlarmCreatedByProblemDetection(scenario, group.getTrigger())) {
+				    if (PD_Service_ProblemAlarm.isMatchingProblemAlarmCreatedByProblemDetection(scenario, problemAlarm)) {
 						if (LOG.isDebugEnabled()) {
 							LOG.debug("Alarm  [" + problemAlarm.getIdentifier() + "] is the only alarm in  group [" + group.getName() + "]");
 						}

@@ -49,6 +49,13 @@ class LifecycleTest {
 
     play(engine, "new oc1#9 - managedObject=NE3 userText=<p>LinkDown</p><e>NE3</e><t>gone</t>");
     assertEquals(Engine.identifier("oc1#9"), command(sent(engine, "CLEARALARM").get(0), "entityName"));
+
+    // the retracted trigger is dissociated, and the problem alarm left alone is cleared
+    String problemAlarm = group.getProblemAlarm().getIdentifier();
+    play(engine, "retract oc1#1");
+    Action last = sent(engine, "UNGROUPALARMS").get(1);
+    assertEquals(List.of(problemAlarm, "MASTER:C:TeMIP:OC1#1"), List.of(command(last, "entityName"), command(last, "Child")));
+    assertEquals(problemAlarm, command(sent(engine, "CLEARALARM").get(1), "entityName"));
   }
 
   @Test
