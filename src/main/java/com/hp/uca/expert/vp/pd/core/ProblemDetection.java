@@ -288,8 +288,6 @@ public final class ProblemDetection {
 			
 			// deal with Completely Cleared ProblemAlarm, which are alone in their groups
 		    Alarm problemAlarm = group.getProblemAlarm();
-		    // Failures here only print a stack trace. The scenario status is left unchanged,
-		    // unlike the other steps.
 		    try {
 				if (problemAlarm != null && alarmsOfGroup.size() == 1) {
 				    if (PD_Service_ProblemAlarm.isMatchingProblemAlarmCreatedByProblemDetection(scenario, problemAlarm)) {
@@ -301,7 +299,9 @@ public final class ProblemDetection {
 				    }
 				}
 			} catch (Exception e) {
-				e.printStackTrace();
+	            String message = String.format("Exception during groupUpdatedFindNewAlarms() when recomputing clearance of group [%s]", group.getName());
+	            LogHelper.logErrorDebug(LOG, message, e);
+	            scenario.setStatusAndLogAndUpdateVPStatus(message+e.getMessage(), ScenarioStatus.Degraded);
 			}
 			
 			try {
