@@ -333,7 +333,7 @@ public final class ProblemDetection {
 					
 				    // check if the TroubleTicket has not been created already during this same step
 					// in that case, we must NOT Create TroubleTicket
-					if (((ProblemContext) group.getProblemContext()).getProblem().isAllCriteriaForTroubleTicketCreation(group)) {
+					if (problemContext.getProblem().isAllCriteriaForTroubleTicketCreation(group)) {
 		    			PD_Process.createTroubleTicket(group);
 				    }
 					
