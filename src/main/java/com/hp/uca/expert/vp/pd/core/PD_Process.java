@@ -130,7 +130,6 @@ public final class PD_Process {
 			// full keys go into one group. With an empty list the group is still built, with null
 			// name and entity and no keys.
 			String groupName = null, problemEntity = null;
-			fullProblemKeys = new ArrayList<String>();
 
 			for (ProblemInfo problemInfo : problemInfos) {
 				if (groupName == null) {
@@ -522,7 +521,7 @@ public final class PD_Process {
 						if (!foundGroupMatching) {
 
 							if (LOG.isDebugEnabled()) {
-								LOG.debug(String.format("No existing group matching this alarm"));
+								LOG.debug("No existing group matching this alarm");
 
 							}
 
@@ -779,11 +778,11 @@ public final class PD_Process {
 
 		Scenario scenario = ScenarioThreadLocal.getScenario();
 
-		ProblemPolicy problemPolicies = ((ProblemContext) group.getProblemContext()).getProblem().getProblemPolicy();
+		ProblemPolicy problemPolicy = ((ProblemContext) group.getProblemContext()).getProblem().getProblemPolicy();
 		// Time left before the problem alarm may be created, counted from the group's reference
 		// time. If it is zero or negative, no watchdog is set and creation depends only on the
 		// creation criteria.
-		long remainingTime = group.getRefTimeMillisecond() + problemPolicies.getProblemAlarm().getDelayForProblemAlarmCreation() - System.currentTimeMillis();
+		long remainingTime = group.getRefTimeMillisecond() + problemPolicy.getProblemAlarm().getDelayForProblemAlarmCreation() - System.currentTimeMillis();
 		// If the delay has not yet expired, a timer event is set on WD to
 		// perform calculation later
 		if (remainingTime > 0) {
@@ -795,7 +794,7 @@ public final class PD_Process {
 			// wakes the group just after the creation delay has run out rather than on it.
 			// Example: reference time 10,000, delay 5,000, now 12,000 gives 3,000 ms, and the
 			// watchdog is set at about 3,200 ms.
-			remainingTime = group.getRefTimeMillisecond() + problemPolicies.getProblemAlarm().getDelayForProblemAlarmCreation() - System.currentTimeMillis()
+			remainingTime = group.getRefTimeMillisecond() + problemPolicy.getProblemAlarm().getDelayForProblemAlarmCreation() - System.currentTimeMillis()
 					+ 200L;
 
 			// WatchdogItem are used to reactivate delayed group
